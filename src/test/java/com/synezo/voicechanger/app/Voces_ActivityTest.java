@@ -1,0 +1,64 @@
+package com.synezo.voicechanger.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class Voces_ActivityTest {
+
+    @Before
+    public void dispositivo() {
+        Toma.prepararDispositivo();
+    }
+
+    @Test
+    public void elPlayMuestraStopMientrasSuenaYOtroToqueLoPara() throws Exception {
+        Voces_Activity voces = Toma.voces();
+        ListView lista = voces.findViewById(R.id.lst_voices);
+        View fila = Toma.fila(lista, 6);
+
+        fila.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voces.efecto.cIsPlayingSound());
+        assertEquals(R.drawable.stop_1, Toma.icono(fila, R.id.iv_play));
+        Toma.esperar(() -> !voces.efecto.cIsPlayingSound() && Toma.icono(fila, R.id.iv_play) == R.drawable.play_1);
+
+        fila.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voces.efecto.cIsPlayingSound());
+        fila.findViewById(R.id.iv_play).performClick();
+        Toma.esperar(() -> !voces.efecto.cIsPlayingSound());
+        assertEquals(R.drawable.play_1, Toma.icono(fila, R.id.iv_play));
+    }
+
+    @Test
+    public void okAbreLasOpcionesConElEfectoQueCorresponde() throws Exception {
+        Voces_Activity voces = Toma.voces();
+        Toma.fila(voces.findViewById(R.id.lst_voices), 13).findViewById(R.id.iv_ok).performClick();
+
+        Intent opciones = shadowOf(voces).getNextStartedActivity();
+        assertEquals(Opciones_Activity.class.getName(), opciones.getComponent().getClassName());
+        assertEquals(Toma.RUTA, opciones.getStringExtra("ruta"));
+        assertEquals(13, opciones.getIntExtra("seleccion", -1));
+        assertEquals(4, opciones.getIntExtra("efect", -1));
+        assertEquals(2, opciones.getIntExtra("duracion", -1));
+        assertEquals(new SimpleDateFormat("HH:mm dd/MM/yyyy").format(new Date(new File(Toma.RUTA).lastModified())),
+                opciones.getStringExtra("horafecha"));
+        assertTrue(opciones.getStringExtra("cadena").matches("[0-9A-Z]{5}"));
+    }
+}
