@@ -212,8 +212,7 @@ FMOD_RESULT FMOD_Sound_GetLength(FMOD_SOUND *sound, unsigned int *length, FMOD_T
 }
 
 FMOD_RESULT FMOD_Channel_IsPlaying(FMOD_CHANNEL *channel, FMOD_BOOL *isplaying) {
-    FMOD_SYSTEM *system = channel->sound->system;
-    if (channel->playing) moveTo(channel, position(system, channel));
+    if (channel->playing) moveTo(channel, position(channel->sound->system, channel));
     *isplaying = channel->playing;
     return FMOD_OK;
 }

@@ -17,6 +17,7 @@
 #define MODIFICADO "/sdcard/Modificado.wav"
 #define MAX_EFECTOS 32
 #define FUNCION(tipo, nombre) JNIEXPORT tipo JNICALL Java_com_synezo_voicechanger_app_utils_Effects_##nombre
+#define BLOQUEADO(sentencias) do { pthread_mutex_lock(&candado); sentencias; pthread_mutex_unlock(&candado); } while (0)
 
 typedef struct {
     FMOD_SYSTEM *sistema;
@@ -85,69 +86,47 @@ static void aplicar(FMOD_DSP_TYPE tipo, int pares, const float *parametros) {
 }
 
 FUNCION(void, cBegin)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    cerrar(&preview);
-    abrir(&preview, 0);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(cerrar(&preview); abrir(&preview, 0));
 }
 
 FUNCION(void, cEnd)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    cerrar(&preview);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(cerrar(&preview));
 }
 
 FUNCION(void, cPlaySound)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    tocar(&preview);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(tocar(&preview));
 }
 
 FUNCION(jboolean, cIsPlayingSound)(JNIEnv *env, jobject obj) {
     jboolean si;
-    pthread_mutex_lock(&candado);
-    si = sonando(&preview);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(si = sonando(&preview));
     return si;
 }
 
 FUNCION(void, cRemoveEffects)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    quitarEfectos(actual());
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(quitarEfectos(actual()));
 }
 
 FUNCION(void, cInitSave)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    cerrar(&guardado);
-    abrir(&guardado, MODIFICADO);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(cerrar(&guardado); abrir(&guardado, MODIFICADO));
 }
 
 FUNCION(void, cPlaySave)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    tocar(&guardado);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(tocar(&guardado));
 }
 
 FUNCION(jboolean, cIsPlayingSave)(JNIEnv *env, jobject obj) {
     jboolean si;
-    pthread_mutex_lock(&candado);
-    si = sonando(&guardado);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(si = sonando(&guardado));
     return si;
 }
 
 FUNCION(void, cEndSave)(JNIEnv *env, jobject obj) {
-    pthread_mutex_lock(&candado);
-    cerrar(&guardado);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(cerrar(&guardado));
 }
 
 FUNCION(void, cChangeFrequency)(JNIEnv *env, jobject obj, jfloat f) {
-    pthread_mutex_lock(&candado);
-    if (actual()->canal) FMOD_Channel_SetFrequency(actual()->canal, f);
-    pthread_mutex_unlock(&candado);
+    BLOQUEADO(if (actual()->canal) FMOD_Channel_SetFrequency(actual()->canal, f));
 }
 
 /* Plays the channel backwards from the take's last sample. */

@@ -44,6 +44,25 @@ public class Voces_ActivityTest {
         fila.findViewById(R.id.iv_play).performClick();
         Toma.esperar(() -> !voces.efecto.cIsPlayingSound());
         assertEquals(R.drawable.play_1, Toma.icono(fila, R.id.iv_play));
+
+        voces.onBackPressed();
+        assertEquals(StartRecord_Activity.class.getName(),
+                shadowOf(voces).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otraFilaMientrasSuenaCambiaDeEfecto() throws Exception {
+        Voces_Activity voces = Toma.voces();
+        ListView lista = voces.findViewById(R.id.lst_voices);
+        View primera = Toma.fila(lista, 2);
+        View segunda = lista.getChildAt(4 - lista.getFirstVisiblePosition());
+
+        primera.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        segunda.findViewById(R.id.iv_play).performClick();
+        Toma.esperar(() -> !voces.adelante && voces.efecto.cIsPlayingSound());
+        assertEquals(R.drawable.play_1, Toma.icono(primera, R.id.iv_play));
+        assertEquals(R.drawable.stop_1, Toma.icono(segunda, R.id.iv_play));
     }
 
     @Test
