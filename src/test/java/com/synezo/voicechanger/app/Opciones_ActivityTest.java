@@ -39,8 +39,8 @@ public class Opciones_ActivityTest {
         return shadowOf(voces).getNextStartedActivity();
     }
 
-    private static File guardar(Opciones_Activity opciones, String cadena) throws Exception {
-        opciones.findViewById(R.id.b_save).performClick();
+    private static File guardar(Opciones_Activity opciones, int boton, String cadena) throws Exception {
+        opciones.findViewById(boton).performClick();
         Toma.esperar(() -> "Sound saved".equals(ShadowToast.getTextOfLatestToast()));
         File[] guardados = new File("/sdcard/VoiceChanger").listFiles((dir, nombre) -> nombre.startsWith("audio" + cadena));
         assertEquals(1, guardados.length);
@@ -51,7 +51,7 @@ public class Opciones_ActivityTest {
     public void guardaElSonidoLoApuntaYLoComparte() throws Exception {
         Intent elegida = elegir(6);
         Opciones_Activity opciones = Robolectric.buildActivity(Opciones_Activity.class, elegida).setup().get();
-        File sonido = guardar(opciones, elegida.getStringExtra("cadena"));
+        File sonido = guardar(opciones, R.id.b_save, elegida.getStringExtra("cadena"));
 
         short[] toma = Toma.leerWav(new File(Toma.RUTA));
         short[] guardado = Toma.leerWav(sonido);
@@ -100,11 +100,14 @@ public class Opciones_ActivityTest {
     }
 
     @Test
-    public void exorcismoGuardaLaTomaAlReves() throws Exception {
+    public void compartirSinGuardarGuardaAntesYExorcismoGuardaLaTomaAlReves() throws Exception {
         Intent elegida = elegir(14);
         assertEquals(12, elegida.getIntExtra("efect", -1));
         Opciones_Activity opciones = Robolectric.buildActivity(Opciones_Activity.class, elegida).setup().get();
-        short[] guardado = Toma.leerWav(guardar(opciones, elegida.getStringExtra("cadena")));
+        File sonido = guardar(opciones, R.id.b_share, elegida.getStringExtra("cadena"));
+        Intent compartir = shadowOf(opciones).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(sonido), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
+        short[] guardado = Toma.leerWav(sonido);
 
         short[] toma = Toma.leerWav(new File(Toma.RUTA));
         for (int i = 0; i < toma.length; i++) {
