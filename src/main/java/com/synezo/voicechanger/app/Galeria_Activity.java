@@ -135,7 +135,7 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "VoiceChangerSound");
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.SIZE, k.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
         values.put(MediaStore.Audio.Media.ARTIST, "VoiceChanger");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -188,6 +188,9 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
     protected void onDestroy() {
         super.onDestroy();
         pararReproduccion();
+        if (player != null) {
+            player.release();
+        }
     }
 
     /**
@@ -207,12 +210,17 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
             imagen =(ImageView)vis.findViewById(R.id.iv_play);
 
             ruta = tvruta.getText().toString();
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setOnCompletionListener(this);
             try {
                 player.setDataSource(ruta);
                 player.prepareAsync();
-            } catch (IOException e) { }
+            } catch (IOException e) {
+                reproduciendo = false;
+            }
 
             // Playback and the stop icon begin only after asynchronous preparation finishes.
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

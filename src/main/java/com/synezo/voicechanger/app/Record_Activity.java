@@ -118,6 +118,9 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
             PausarReproduccion();
         }
         stopRecording();
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         // If setDataSource throws, the exception is dropped and prepareAsync never runs, so this
@@ -134,6 +137,7 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
             public void onPrepared(MediaPlayer arg0) {
                 // Whole seconds, truncated: 2500 ms gives 2.
                 duracion = arg0.getDuration() / 1000;
+                arg0.release();
                 Intent intent = new Intent(Record_Activity.this, Voces_Activity.class);
                 intent.putExtra("ruta", ruta);
                 intent.putExtra("duracion", duracion);
@@ -228,6 +232,9 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
 
         reproduciendo = true;
         imagen.setImageResource(R.drawable.pause_icon);
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         try {
@@ -235,6 +242,8 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
             player.setDataSource(this, uri);
             player.prepareAsync();
         } catch (IOException e) {
+            reproduciendo = false;
+            imagen.setImageResource(R.drawable.play_reposo);
         }
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

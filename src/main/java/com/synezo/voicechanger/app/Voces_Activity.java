@@ -195,17 +195,20 @@ public class Voces_Activity extends Activity implements AdapterVoices.OnItemVoic
 	public void ReproducirAudio(String ruta) {
 		// aqui incializamos el mediaplayer el cual reproducira el audio de la
 		// ruta indicada
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 
 		try {
 			player.setDataSource(ruta);
 		} catch (IOException e) {
-
+			return;
 		}
 		try {
 			player.prepare();
 		} catch (IOException e) {
-
+			return;
 		}
 		player.start();
 

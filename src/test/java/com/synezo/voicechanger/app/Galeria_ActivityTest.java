@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +54,13 @@ public class Galeria_ActivityTest {
         db.close();
     }
 
+    private static void guardar(File sonido, String fechahora) {
+        SQLiteDatabase db = new BBDD(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
+        db.execSQL("insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)",
+                new Object[]{sonido.getPath(), 3, fechahora, 2});
+        db.close();
+    }
+
     private static ActivityController<Galeria_Activity> abrir() {
         ActivityController<Galeria_Activity> galeria = Robolectric.buildActivity(Galeria_Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +73,8 @@ public class Galeria_ActivityTest {
 
     @Test
     public void listaLoMasNuevoPrimeroYReproduceYPara() throws Exception {
-        Galeria_Activity galeria = abrir().get();
+        ActivityController<Galeria_Activity> pantalla = abrir();
+        Galeria_Activity galeria = pantalla.get();
         ListView lista = galeria.findViewById(R.id.listin);
         assertEquals(nuevo.getPath(), ruta(lista.getChildAt(0)));
         assertEquals(R.drawable.robot_icon, Toma.icono(lista.getChildAt(0), R.id.img_voice_icon));
@@ -81,6 +91,27 @@ public class Galeria_ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(galeria.player.isPlaying());
         assertEquals(R.drawable.play_1, Toma.icono(lista.getChildAt(0), R.id.iv_play));
+
+        MediaPlayer anterior = galeria.player;
+        lista.getChildAt(1).findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior).getState());
+        pantalla.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(galeria.player).getState());
+    }
+
+    @Test
+    public void enUnaListaLargaReproduceUnaFilaLejana() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            guardar(new File("/sdcard/VoiceChanger/audio" + i + ".wav"), "09:00 01/12/2026");
+        }
+        Galeria_Activity galeria = abrir().get();
+        ListView lista = galeria.findViewById(R.id.listin);
+        View fila = Toma.fila(lista, 41);
+        fila.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(galeria.player.isPlaying());
+        assertEquals(R.drawable.stop_1, Toma.icono(lista.getChildAt(41 - lista.getFirstVisiblePosition()), R.id.iv_play));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +50,11 @@ public class Record_ActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(grabacion.player.isPlaying());
         assertEquals(R.drawable.play_reposo, Toma.icono(grabacion.getWindow().getDecorView(), R.id.playstop));
+        MediaPlayer anterior = grabacion.player;
+        boton.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(grabacion.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior).getState());
 
         grabacion.findViewById(R.id.b_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();

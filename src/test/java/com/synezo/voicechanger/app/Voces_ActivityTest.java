@@ -1,6 +1,7 @@
 package com.synezo.voicechanger.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -63,6 +67,17 @@ public class Voces_ActivityTest {
         Toma.esperar(() -> !voces.adelante && voces.efecto.cIsPlayingSound());
         assertEquals(R.drawable.play_1, Toma.icono(primera, R.id.iv_play));
         assertEquals(R.drawable.stop_1, Toma.icono(segunda, R.id.iv_play));
+        Toma.esperar(() -> Toma.icono(segunda, R.id.iv_play) == R.drawable.play_1);
+    }
+
+    @Test
+    public void reproducirUnAudioQueNoSeLeeNoArrancaElReproductor() throws Exception {
+        Voces_Activity voces = Toma.voces();
+        ShadowMediaPlayer.setCreateListener((reproductor, sombra) ->
+                sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/mnt/sdcard/Falta.wav"), new IOException());
+        voces.ReproducirAudio("/mnt/sdcard/Falta.wav");
+        assertFalse(voces.player.isPlaying());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class AdapterVoices extends BaseAdapter {
                     // else branch and returns every row to play.
                     h.imgPlayVoice.setImageResource(R.drawable.stop_1);
 
-                    if(AHolder.size() < position) {
+                    if(position < AHolder.size()) {
                         AHolder.get(position).imgPlayVoice.setImageResource(R.drawable.stop_1);
                     }
                 } else {
@@ -159,7 +159,7 @@ public class AdapterVoices extends BaseAdapter {
                     Voces_Activity.sel.set(position, true);
                     h.imgPlayVoice.setImageResource(R.drawable.play_1);
 
-                    if(AHolder.size() < position) {
+                    if(position < AHolder.size()) {
                         AHolder.get(position).imgPlayVoice.setImageResource(R.drawable.play_1);
                     }
                 }

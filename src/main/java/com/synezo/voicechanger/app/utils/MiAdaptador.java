@@ -204,7 +204,7 @@ public class MiAdaptador extends BaseAdapter {
                     // branch and turns every row back to play.
                     h.f_play.setImageResource(R.drawable.stop_1);
 
-                    if(AHolder.size() < position) {
+                    if(position < AHolder.size()) {
                         AHolder.get(position).f_play.setImageResource(R.drawable.stop_1);
                     }
                 } else {
@@ -220,7 +220,7 @@ public class MiAdaptador extends BaseAdapter {
                     Galeria_Activity.sel.set(position, true);
                     h.f_play.setImageResource(R.drawable.play_1);
 
-                    if(AHolder.size() < position) {
+                    if(position < AHolder.size()) {
                         AHolder.get(position).f_play.setImageResource(R.drawable.play_1);
                     }
                 }
