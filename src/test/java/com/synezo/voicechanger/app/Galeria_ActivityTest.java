@@ -47,17 +47,14 @@ public class Galeria_ActivityTest {
         viejo.getParentFile().mkdirs();
         viejo.createNewFile();
         nuevo.createNewFile();
-        SQLiteDatabase db = new BBDD(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
-        String insert = "insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)";
-        db.execSQL(insert, new Object[]{viejo.getPath(), 3, "10:05 01/12/2026", 2});
-        db.execSQL(insert, new Object[]{nuevo.getPath(), 13, "11:30 01/12/2026", 1});
-        db.close();
+        guardar(viejo, 3, "10:05 01/12/2026", 2);
+        guardar(nuevo, 13, "11:30 01/12/2026", 1);
     }
 
-    private static void guardar(File sonido, String fechahora) {
+    private static void guardar(File sonido, int seleccion, String fechahora, int duracion) {
         SQLiteDatabase db = new BBDD(RuntimeEnvironment.getApplication(), "bbdd", null, 1).getWritableDatabase();
         db.execSQL("insert into grabaciones(ruta,seleccion,fechahora,duracion) values (?,?,?,?)",
-                new Object[]{sonido.getPath(), 3, fechahora, 2});
+                new Object[]{sonido.getPath(), seleccion, fechahora, duracion});
         db.close();
     }
 
@@ -103,7 +100,7 @@ public class Galeria_ActivityTest {
     @Test
     public void enUnaListaLargaReproduceUnaFilaLejana() throws Exception {
         for (int i = 0; i < 40; i++) {
-            guardar(new File("/sdcard/VoiceChanger/audio" + i + ".wav"), "09:00 01/12/2026");
+            guardar(new File("/sdcard/VoiceChanger/audio" + i + ".wav"), 3, "09:00 01/12/2026", 2);
         }
         Galeria_Activity galeria = abrir().get();
         ListView lista = galeria.findViewById(R.id.listin);
