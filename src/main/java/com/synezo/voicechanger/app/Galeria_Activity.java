@@ -107,18 +107,18 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
     public void doDelete(View v){
         conexion = new BBDD(Galeria_Activity.this, "bbdd", null, 1);
         SQLiteDatabase db = conexion.getWritableDatabase();
-        TextView tvruta2 =(TextView)vista.findViewById(R.id.ruta);
+        TextView tvruta =(TextView)vista.findViewById(R.id.ruta);
 
         // reproducir toggles, so while playing this call stops the player before its file is
         // removed.
         if (reproduciendo){
             reproducir(vista);
         }
-        db.delete("grabaciones","ruta = ?",new String[]{tvruta2.getText().toString()});
+        db.delete("grabaciones","ruta = ?",new String[]{tvruta.getText().toString()});
         db.close();
         // The toast appears only when the file was removed. The database row is deleted either
         // way.
-        if (new File(tvruta2.getText().toString()).delete()) {
+        if (new File(tvruta.getText().toString()).delete()) {
             Toast.makeText(Galeria_Activity.this, "Removed sound", Toast.LENGTH_LONG).show();
         }
         // Restarting the screen reloads lista and sel from the database instead of editing them in
@@ -130,12 +130,12 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
 
     public void doRing(View v){
         ruta=((TextView)vista.findViewById(R.id.ruta)).getText().toString();
-        File k = new File(ruta);
+        File archivo = new File(ruta);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, archivo.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "VoiceChangerSound");
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, archivo.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
         values.put(MediaStore.Audio.Media.ARTIST, "VoiceChanger");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -143,7 +143,7 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         // getContentUriForPath picks the internal or external audio table from the path.
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(archivo.getAbsolutePath());
         Uri newUri=getContentResolver().insert(uri, values);
         RingtoneManager.setActualDefaultRingtoneUri(Galeria_Activity.this,RingtoneManager.TYPE_RINGTONE,newUri);
         Toast.makeText(Galeria_Activity.this, "Ringtone correctly set",Toast.LENGTH_LONG).show();
@@ -162,8 +162,8 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
         if(c.moveToFirst())
         {
             do{
-                Grabacion lanumero=new Grabacion(c.getString(0), c.getInt(1), c.getString(2),c.getInt(3));
-                lista.add(lanumero);
+                Grabacion grabacion=new Grabacion(c.getString(0), c.getInt(1), c.getString(2),c.getInt(3));
+                lista.add(grabacion);
                 sel.add(true);
             }while(c.moveToNext());
         }
@@ -226,8 +226,8 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
-                    arg0.start();
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                     imagen.setImageResource(R.drawable.stop_1);
                 }
             });

@@ -134,10 +134,10 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // Whole seconds, truncated: 2500 ms gives 2.
-                duracion = arg0.getDuration() / 1000;
-                arg0.release();
+                duracion = mp.getDuration() / 1000;
+                mp.release();
                 Intent intent = new Intent(Record_Activity.this, Voces_Activity.class);
                 intent.putExtra("ruta", ruta);
                 intent.putExtra("duracion", duracion);
@@ -170,7 +170,7 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
      * While still recording the icon is left unchanged. reproduciendo is cleared either way.
      */
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         if (grabando == false) {
             imagen.setImageResource(R.drawable.play_reposo);
         }
@@ -248,8 +248,8 @@ public class Record_Activity extends Activity implements MediaPlayer.OnCompletio
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
-                arg0.start();
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
             }
         });
     }
