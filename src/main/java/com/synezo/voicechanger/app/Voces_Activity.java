@@ -179,7 +179,7 @@ public class Voces_Activity extends Activity implements AdapterVoices.OnItemVoic
 		// con esta función se genera un alfanumerico para que el nombre del
 		// archivo al guardar sea distinto
 		String cadenaAleatoria = "";
-		long milis = new java.util.GregorianCalendar().getTimeInMillis();
+		long milis = new GregorianCalendar().getTimeInMillis();
 		Random r = new Random(milis);
 		int i = 0;
 		while (i < longitud) {
@@ -219,8 +219,6 @@ public class Voces_Activity extends Activity implements AdapterVoices.OnItemVoic
 		File archivo = new File(ruta);
 		long lastMod = archivo.lastModified();
 		Date date = new Date(lastMod);
-		java.util.Calendar calendario = new GregorianCalendar();
-		calendario.setTime(date);
 		java.text.DateFormat formato = new SimpleDateFormat("HH:mm dd/MM/yyyy");
 		horafecha = formato.format(date);
 	}
