@@ -269,7 +269,7 @@ public class Effects {
 
     private native void cApplyChorus(float rate, float depth, float mix);
 
-    private native void cApplyReeverb(float roomSize, float damping, float wetDry, float width);
+    private native void cApplyReverb(float roomSize, float damping, float wetDry, float width);
 
     public native void cReverseAudio();
 
