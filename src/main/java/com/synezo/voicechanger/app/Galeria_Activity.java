@@ -83,7 +83,7 @@ public class Galeria_Activity extends Activity implements MediaPlayer.OnCompleti
         lv = (ListView)findViewById(R.id.listin);
         CargarLista();
         adapter = new MiAdaptador(this, lista);
-        adapter.onVoiceListener(this);
+        adapter.setOnVoiceListener(this);
         lv.setAdapter(adapter);
         l_emer.setVisibility(View.GONE);
     }

@@ -59,9 +59,9 @@ public class MiAdaptador extends BaseAdapter {
     onVoiceListener listener;
 
     /**
-     * Named like the interface; it replaces any earlier listener, so only one is kept at a time.
+     * Replaces any earlier listener, so only one is kept at a time.
      */
-    public void onVoiceListener(onVoiceListener listener)
+    public void setOnVoiceListener(onVoiceListener listener)
     {
         this.listener = listener;
     }
