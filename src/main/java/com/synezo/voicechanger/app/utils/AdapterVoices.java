@@ -107,8 +107,6 @@ public class AdapterVoices extends BaseAdapter {
         // Imagenes
         holder.imgVoiceIcon.setImageResource(list.get(position).getImage());
 
-        // Final copy so the click listener can reach this row's own icon.
-        final ViewHolder h = holder;
         holder.imgPlayVoice.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,7 +139,7 @@ public class AdapterVoices extends BaseAdapter {
                     Voces_Activity.sel.set(position, false);
                     // Afterwards only the clicked row shows stop. A second click on it takes the
                     // else branch and returns every row to play.
-                    h.imgPlayVoice.setImageResource(R.drawable.stop_1);
+                    holder.imgPlayVoice.setImageResource(R.drawable.stop_1);
 
                     if(position < AHolder.size()) {
                         AHolder.get(position).imgPlayVoice.setImageResource(R.drawable.stop_1);
@@ -157,7 +155,7 @@ public class AdapterVoices extends BaseAdapter {
                     }
                     /** Apagar seleccionado **/
                     Voces_Activity.sel.set(position, true);
-                    h.imgPlayVoice.setImageResource(R.drawable.play_1);
+                    holder.imgPlayVoice.setImageResource(R.drawable.play_1);
 
                     if(position < AHolder.size()) {
                         AHolder.get(position).imgPlayVoice.setImageResource(R.drawable.play_1);

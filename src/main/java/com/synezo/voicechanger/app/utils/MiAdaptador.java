@@ -172,8 +172,6 @@ public class MiAdaptador extends BaseAdapter {
             AHolder.add(holder);
         }
 
-        // Final copy so the click listener can reach this row's own icon.
-        final ViewHolder h = holder;
         holder.f_play.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -202,7 +200,7 @@ public class MiAdaptador extends BaseAdapter {
                     Galeria_Activity.sel.set(position, false);
                     // Afterwards only the clicked row shows stop. Clicking it again takes the else
                     // branch and turns every row back to play.
-                    h.f_play.setImageResource(R.drawable.stop_1);
+                    holder.f_play.setImageResource(R.drawable.stop_1);
 
                     if(position < AHolder.size()) {
                         AHolder.get(position).f_play.setImageResource(R.drawable.stop_1);
@@ -218,7 +216,7 @@ public class MiAdaptador extends BaseAdapter {
                     }
                     /** Apagar seleccionado **/
                     Galeria_Activity.sel.set(position, true);
-                    h.f_play.setImageResource(R.drawable.play_1);
+                    holder.f_play.setImageResource(R.drawable.play_1);
 
                     if(position < AHolder.size()) {
                         AHolder.get(position).f_play.setImageResource(R.drawable.play_1);
